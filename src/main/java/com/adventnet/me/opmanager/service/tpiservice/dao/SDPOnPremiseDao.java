@@ -44,7 +44,7 @@ public class SDPOnPremiseDao
     public List getTPIRelationshipData(Long tpiId, String source, SDPService service)
     {
         List retList = new ArrayList();
-        Map<String, Object> criteriaMap = new HashMap();
+        Map<String, Object> criteriaMap = new HashMap<>();
         criteriaMap.put("TPIID", tpiId);
         criteriaMap.put("SOURCE", source);
         List<Map<String, Object>> queryRecord = service.getDbHandler().queryRecordWithCriteria("TPIRelationshipSync", criteriaMap, service);
@@ -102,7 +102,7 @@ public class SDPOnPremiseDao
     public HashMap getALLNonMODeviceCIID(long tpiId, SDPService service)
     {
         HashMap retMap = new HashMap();
-        Map<String, Object> criteriaMap = new HashMap();
+        Map<String, Object> criteriaMap = new HashMap<>();
         criteriaMap.put("TPIID", tpiId);
         List<Map<String, Object>> queryRecord = service.getDbHandler().queryRecordWithCriteria("TPILayer2DeviceMapping", criteriaMap, service);
         for (Map<String, Object> rowList : queryRecord)
@@ -136,7 +136,7 @@ public class SDPOnPremiseDao
     public HashMap getALLNonMODeviceCIID(long tpiId, SDPODService service)
     {
         HashMap retMap = new HashMap();
-        Map<String, Object> criteriaMap = new HashMap();
+        Map<String, Object> criteriaMap = new HashMap<>();
         criteriaMap.put("TPIID", tpiId);
         List<Map<String, Object>> queryRecord = service.getDbHandler().queryRecordWithCriteria("TPILayer2DeviceMapping", criteriaMap, service);
         for (Map<String, Object> rowList : queryRecord)
@@ -171,7 +171,7 @@ public class SDPOnPremiseDao
     public HashMap getCIIDVsL2Name(long tpiId, SDPService service)
     {
         HashMap retMap = new HashMap();
-        Map<String, Object> criteriaMap = new HashMap();
+        Map<String, Object> criteriaMap = new HashMap<>();
         criteriaMap.put("TPIID", tpiId);
         List<Map<String, Object>> queryRecord = service.getDbHandler().queryRecordWithCriteria("TPILayer2DeviceMapping", criteriaMap, service);
         for (Map<String, Object> rowList : queryRecord)
@@ -202,7 +202,7 @@ public class SDPOnPremiseDao
     public HashMap getCIIDVsL2Name(long tpiId, SDPODService service)
     {
         HashMap retMap = new HashMap();
-        Map<String, Object> criteriaMap = new HashMap();
+        Map<String, Object> criteriaMap = new HashMap<>();
         criteriaMap.put("TPIID", tpiId);
         List<Map<String, Object>> queryRecord = service.getDbHandler().queryRecordWithCriteria("TPILayer2DeviceMapping", criteriaMap, service);
         for (Map<String, Object> rowList : queryRecord)
@@ -236,7 +236,7 @@ public class SDPOnPremiseDao
      */
     public HashMap<String, String> getCIIDVsMOIDMap(SDPService service)
     {
-        HashMap<String, String> retMap = new HashMap();
+        HashMap<String, String> retMap = new HashMap<>();
         List<Map<String, Object>> queryRecord = service.getDbHandler().queryRecord("AssetidMoidMap", service);
         for (Map<String, Object> rowList : queryRecord)
         {
@@ -302,7 +302,7 @@ public class SDPOnPremiseDao
     public long getRelationshipID(Long tpiId, String parent, String child, SDPService service)
     {
         long rel_id = -1L;
-        HashMap<String, Object> criteriaMap = new HashMap();
+        HashMap<String, Object> criteriaMap = new HashMap<>();
         criteriaMap.put("TPIID", tpiId);
         criteriaMap.put("PARENT_DEVICE", parent);
         criteriaMap.put("CHILD_DEVICE", child);
@@ -329,14 +329,14 @@ public class SDPOnPremiseDao
      */
     public void deleteSyncFromTable(String relID, SDPService service)
     {
-        Map<String, Object> criteriaMap = new HashMap();
+        Map<String, Object> criteriaMap = new HashMap<>();
         criteriaMap.put("REL_ID", relID);
         service.getDbHandler().deleteRecord("TPIRelationshipSync", criteriaMap, service);
     }
 
     public void addTPIRelationshipMapping(long tpiid, Long rel_id, String parent, String child, String type, long updatedTime, boolean isInverse, String source, SDPService service)
     {
-        Map<String, Object> rowData = new HashMap();
+        Map<String, Object> rowData = new HashMap<>();
         rowData.put("TPIID", tpiid);
         rowData.put("REL_ID", rel_id);
         rowData.put("PARENT_DEVICE", parent);
@@ -355,7 +355,7 @@ public class SDPOnPremiseDao
     {
         try
         {
-            Map<String, Object> criteriaMap = new HashMap();
+            Map<String, Object> criteriaMap = new HashMap<>();
             criteriaMap.put("TPIID", tpiid);
             criteriaMap.put("L2DeviceName", deviceName);
             service.getDbHandler().deleteRecord("TPILayer2DeviceMapping", criteriaMap, service);
@@ -372,9 +372,9 @@ public class SDPOnPremiseDao
      */
     public ArrayList<Map<String, String>> getAllRelIDforDevice(String deviceDetail, SDPService service)
     {
-        ArrayList<Map<String, String>> toRet = new ArrayList();
+        ArrayList<Map<String, String>> toRet = new ArrayList<>();
         String tableName = "TPIRelationshipSync";
-        TPIModelList<TPICriteriaModel> criteriaList = new TPIModelList();
+        TPIModelList<TPICriteriaModel> criteriaList = new TPIModelList<>();
         TPICriteriaModel criteriaModel1 = new TPICriteriaModel("PARENT_DEVICE", deviceDetail, 0, "or");
         criteriaList.add(criteriaModel1);
         TPICriteriaModel criteriaModel2 = new TPICriteriaModel("CHILD_DEVICE", deviceDetail, 0, "or");
@@ -382,7 +382,7 @@ public class SDPOnPremiseDao
         List<Map<String, Object>> queryResult = service.getDbHandler().queryRecordWithCustomCriteria(tableName, criteriaList, service);
         for (Map<String, Object> rowData : queryResult)
         {
-            Map<String, String> details = new HashMap();
+            Map<String, String> details = new HashMap<>();
             for (Map.Entry<String, Object> column : rowData.entrySet())
             {
                 if (column.getKey().equals("REL_ID") && column.getValue() != null)
@@ -411,9 +411,9 @@ public class SDPOnPremiseDao
      */
     public ArrayList<Map<String, String>> getAllRelIDforDeviceWithUplink(String deviceDetail, SDPService service)
     {
-        ArrayList<Map<String, String>> toRet = new ArrayList();
+        ArrayList<Map<String, String>> toRet = new ArrayList<>();
         String tableName = "TPIRelationshipSync";
-        TPIModelList<TPICriteriaModel> criteriaList = new TPIModelList();
+        TPIModelList<TPICriteriaModel> criteriaList = new TPIModelList<>();
         TPICriteriaModel criteriaModel1 = new TPICriteriaModel("PARENT_DEVICE", deviceDetail, 0, "or");
         criteriaList.add(criteriaModel1);
         TPICriteriaModel criteriaModel2 = new TPICriteriaModel("CHILD_DEVICE", deviceDetail, 0, "or");
@@ -423,7 +423,7 @@ public class SDPOnPremiseDao
         List<Map<String, Object>> queryResult = service.getDbHandler().queryRecordWithCustomCriteria(tableName, criteriaList, service);
         for (Map<String, Object> rowData : queryResult)
         {
-            Map<String, String> details = new HashMap();
+            Map<String, String> details = new HashMap<>();
             for (Map.Entry<String, Object> column : rowData.entrySet())
             {
                 if (column.getKey().equals("REL_ID") && column.getValue() != null)
@@ -455,7 +455,7 @@ public class SDPOnPremiseDao
         List nonMOlist = new ArrayList();
         try
         {
-            Map<String, Object> criteriaMap = new HashMap();
+            Map<String, Object> criteriaMap = new HashMap<>();
             criteriaMap.put("TPIID", tpiID);
             List<Map<String, Object>> queryRecord = service.getDbHandler().queryRecordWithCriteria("TPILayer2DeviceMapping", criteriaMap, service);
             for (Map<String, Object> rowList : queryRecord)
@@ -479,7 +479,7 @@ public class SDPOnPremiseDao
 
     public void addL2DeviceMapping(long tpiid, String ciid, String name, SDPService service)
     {
-        Map<String, Object> rowData = new HashMap();
+        Map<String, Object> rowData = new HashMap<>();
         rowData.put("TPIID", tpiid);
         rowData.put("CIID", ciid);
         rowData.put("L2DeviceName", name);
@@ -492,7 +492,7 @@ public class SDPOnPremiseDao
      */
     public static void addAssetDetailinDB(long moid, long ciid, SDPService service)
     {
-        Map<String, Object> rowData = new HashMap();
+        Map<String, Object> rowData = new HashMap<>();
         rowData.put("MOID", moid);
         rowData.put("ASSETID", ciid);
         service.getDbHandler().addRecord("AssetidMoidMap", rowData, service);
