@@ -43,10 +43,10 @@ public class SDPCloudDao {
     public HashMap getMOIDVsCIID(SDPODService service) {
         HashMap ciData = new HashMap();
         List<Map<String, Object>> queryRecord = service.getDbHandler().queryRecord("SDPODAssetMap", service);
-        for (Map<String, Object> rowList : queryRecord) {
+        for (Map<String, Object> row : queryRecord) {
             String moid = null;
             String assetid = null;
-            for (Map.Entry<String, Object> column : rowList.entrySet()) {
+            for (Map.Entry<String, Object> column : row.entrySet()) {
                 if (column.getKey().equals("MOID") && column.getValue() != null) {
                     moid = column.getValue().toString();
                 } else if (column.getKey().equals("ASSETID") && column.getValue() != null) {
@@ -67,10 +67,10 @@ public class SDPCloudDao {
     public HashMap getCIIDVsMOIDMap(SDPODService service) {
         HashMap ciData = new HashMap();
         List<Map<String, Object>> queryRecord = service.getDbHandler().queryRecord("SDPODAssetMap", service);
-        for (Map<String, Object> rowList : queryRecord) {
+        for (Map<String, Object> row : queryRecord) {
             String moid = null;
             String assetid = null;
-            for (Map.Entry<String, Object> column : rowList.entrySet()) {
+            for (Map.Entry<String, Object> column : row.entrySet()) {
                 if (column.getKey().equals("MOID") && column.getValue() != null) {
                     moid = column.getValue().toString();
                 } else if (column.getKey().equals("ASSETID") && column.getValue() != null) {
@@ -175,10 +175,10 @@ public class SDPCloudDao {
         criteriaMap.put("TPIID", tpiId);
         List<Map<String, Object>> queryRecord = service.getDbHandler().queryRecordWithCriteria("TPILayer2DeviceMapping",
                 criteriaMap, service);
-        for (Map<String, Object> rowList : queryRecord) {
+        for (Map<String, Object> row : queryRecord) {
             String l2DeviceName = "";
             String ciId = "";
-            for (Map.Entry<String, Object> column : rowList.entrySet()) {
+            for (Map.Entry<String, Object> column : row.entrySet()) {
                 if (column.getKey().equals("L2DeviceName") && column.getValue() != null) {
                     l2DeviceName = column.getValue().toString();
                 } else if (column.getKey().equals("CIID") && column.getValue() != null) {
@@ -201,10 +201,10 @@ public class SDPCloudDao {
         criteriaMap.put("TPIID", tpiId);
         List<Map<String, Object>> queryRecord = service.getDbHandler().queryRecordWithCriteria("TPILayer2DeviceMapping",
                 criteriaMap, service);
-        for (Map<String, Object> rowList : queryRecord) {
+        for (Map<String, Object> row : queryRecord) {
             String l2DeviceName = "";
             String ciId = "";
-            for (Map.Entry<String, Object> column : rowList.entrySet()) {
+            for (Map.Entry<String, Object> column : row.entrySet()) {
                 if (column.getKey().equals("L2DeviceName") && column.getValue() != null) {
                     l2DeviceName = column.getValue().toString();
                 } else if (column.getKey().equals("CIID") && column.getValue() != null) {
@@ -255,8 +255,8 @@ public class SDPCloudDao {
 			criteriaMap.put("TPIID", tpiID);
 			List<Map<String, Object>> queryRecord = service.getDbHandler()
 					.queryRecordWithCriteria("TPILayer2DeviceMapping", criteriaMap, service);
-			for (Map<String, Object> rowList : queryRecord) {
-				for (Map.Entry<String, Object> column : rowList.entrySet()) {
+			for (Map<String, Object> row : queryRecord) {
+				for (Map.Entry<String, Object> column : row.entrySet()) {
 					if (column.getKey().equals("L2DeviceName") && column.getValue() != null) {
 						String l2DeviceName = column.getValue().toString();
 						nonMOlist.add(l2DeviceName);

@@ -105,11 +105,11 @@ public class SDPOnPremiseDao
         Map<String, Object> criteriaMap = new HashMap<>();
         criteriaMap.put("TPIID", tpiId);
         List<Map<String, Object>> queryRecord = service.getDbHandler().queryRecordWithCriteria("TPILayer2DeviceMapping", criteriaMap, service);
-        for (Map<String, Object> rowList : queryRecord)
+        for (Map<String, Object> row : queryRecord)
         {
             String l2DeviceName = "";
             String ciId = "";
-            for (Map.Entry<String, Object> column : rowList.entrySet())
+            for (Map.Entry<String, Object> column : row.entrySet())
             {
                 if (column.getKey().equals("L2DeviceName") && column.getValue() != null)
                 {
@@ -139,11 +139,11 @@ public class SDPOnPremiseDao
         Map<String, Object> criteriaMap = new HashMap<>();
         criteriaMap.put("TPIID", tpiId);
         List<Map<String, Object>> queryRecord = service.getDbHandler().queryRecordWithCriteria("TPILayer2DeviceMapping", criteriaMap, service);
-        for (Map<String, Object> rowList : queryRecord)
+        for (Map<String, Object> row : queryRecord)
         {
             String l2DeviceName = "";
             String ciId = "";
-            for (Map.Entry<String, Object> column : rowList.entrySet())
+            for (Map.Entry<String, Object> column : row.entrySet())
             {
                 if (column.getKey().equals("L2DeviceName") && column.getValue() != null)
                 {
@@ -174,11 +174,11 @@ public class SDPOnPremiseDao
         Map<String, Object> criteriaMap = new HashMap<>();
         criteriaMap.put("TPIID", tpiId);
         List<Map<String, Object>> queryRecord = service.getDbHandler().queryRecordWithCriteria("TPILayer2DeviceMapping", criteriaMap, service);
-        for (Map<String, Object> rowList : queryRecord)
+        for (Map<String, Object> row : queryRecord)
         {
             String l2DeviceName = "";
             String ciId = "";
-            for (Map.Entry<String, Object> column : rowList.entrySet())
+            for (Map.Entry<String, Object> column : row.entrySet())
             {
                 if (column.getKey().equals("L2DeviceName") && column.getValue() != null)
                 {
@@ -205,11 +205,11 @@ public class SDPOnPremiseDao
         Map<String, Object> criteriaMap = new HashMap<>();
         criteriaMap.put("TPIID", tpiId);
         List<Map<String, Object>> queryRecord = service.getDbHandler().queryRecordWithCriteria("TPILayer2DeviceMapping", criteriaMap, service);
-        for (Map<String, Object> rowList : queryRecord)
+        for (Map<String, Object> row : queryRecord)
         {
             String l2DeviceName = "";
             String ciId = "";
-            for (Map.Entry<String, Object> column : rowList.entrySet())
+            for (Map.Entry<String, Object> column : row.entrySet())
             {
                 if (column.getKey().equals("L2DeviceName") && column.getValue() != null)
                 {
@@ -238,11 +238,11 @@ public class SDPOnPremiseDao
     {
         HashMap<String, String> retMap = new HashMap<>();
         List<Map<String, Object>> queryRecord = service.getDbHandler().queryRecord("AssetidMoidMap", service);
-        for (Map<String, Object> rowList : queryRecord)
+        for (Map<String, Object> row : queryRecord)
         {
             String moid = null;
             String assetid = null;
-            for (Map.Entry<String, Object> column : rowList.entrySet())
+            for (Map.Entry<String, Object> column : row.entrySet())
             {
                 if (column.getKey().equals("MOID") && column.getValue() != null)
                 {
@@ -270,11 +270,11 @@ public class SDPOnPremiseDao
     {
         HashMap retMap = new HashMap();
         List<Map<String, Object>> queryRecord = service.getDbHandler().queryRecord("AssetidMoidMap", service);
-        for (Map<String, Object> rowList : queryRecord)
+        for (Map<String, Object> row : queryRecord)
         {
             String moid = null;
             String assetid = null;
-            for (Map.Entry<String, Object> column : rowList.entrySet())
+            for (Map.Entry<String, Object> column : row.entrySet())
             {
                 if (column.getKey().equals("MOID") && column.getValue() != null)
                 {
@@ -458,9 +458,9 @@ public class SDPOnPremiseDao
             Map<String, Object> criteriaMap = new HashMap<>();
             criteriaMap.put("TPIID", tpiID);
             List<Map<String, Object>> queryRecord = service.getDbHandler().queryRecordWithCriteria("TPILayer2DeviceMapping", criteriaMap, service);
-            for (Map<String, Object> rowList : queryRecord)
+            for (Map<String, Object> row : queryRecord)
             {
-                for (Map.Entry<String, Object> column : rowList.entrySet())
+                for (Map.Entry<String, Object> column : row.entrySet())
                 {
                     if (column.getKey().equals("L2DeviceName") && column.getValue() != null)
                     {
