@@ -85,7 +85,7 @@ public class SDPCloudDao {
     }
 
     public String getCITypeID(String category, SDPODService service) {
-        String id = new String();
+        String id = "";
         Map<String, Object> criteriaMap = new HashMap<>();
         criteriaMap.put("CI_Type", category);
         List<Map<String, Object>> queryRecord = service.getDbHandler().queryRecordWithCriteria("SDPODCITypes",
@@ -103,7 +103,7 @@ public class SDPCloudDao {
     }
 
     public String getCIApiName(String ciType, SDPODService service) {
-        String apiName = new String();
+        String apiName = "";
         Map<String, Object> criteriaMap = new HashMap<>();
         criteriaMap.put("CI_Type", ciType);
         List<Map<String, Object>> queryRecord = service.getDbHandler().queryRecordWithCriteria("SDPODCITypes",
